@@ -24,7 +24,7 @@ public class Dock extends Container {
         // The edge is set on the panel before it is added, so the panel's own attribute records
         // its region.
         panel.edge(edge);
-        add((Component) panel);
+        add(panel);
         return this;
     }
 

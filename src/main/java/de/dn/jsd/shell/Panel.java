@@ -33,9 +33,9 @@ public class Panel extends Container {
         setAttribute("closable", true);
         // Client-driven layout changes (resize/dock/collapse of the live panel) sync back so a component
         // read-back or a saved layout reflects what the user arranged.
-        on(StandardEvents.GEOMETRY, event -> applySize((GeometryEvent) (Object) event));
-        on(ShellEvents.DOCK, event -> applyEdge((ValueEvent) event));
-        on(ShellEvents.COLLAPSE, event -> applyCollapsed((ValueEvent) event));
+        on(StandardEvents.GEOMETRY, event -> applySize(event));
+        on(ShellEvents.DOCK, event -> applyEdge(event));
+        on(ShellEvents.COLLAPSE, event -> applyCollapsed(event));
     }
 
     private void applyCollapsed(ValueEvent event) {

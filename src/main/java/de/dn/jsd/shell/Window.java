@@ -36,8 +36,8 @@ public class Window extends Container {
 
         // These handlers keep the server-side attributes in step with what the client reports, so
         // getters and ShellLayout.capture see the live geometry.
-        on(StandardEvents.GEOMETRY, evt -> applyGeometry((GeometryEvent) evt));
-        on(ShellEvents.WINDOW_STATE, evt -> applyState((ValueEvent) evt));
+        on(StandardEvents.GEOMETRY, evt -> applyGeometry(evt));
+        on(ShellEvents.WINDOW_STATE, evt -> applyState(evt));
 
         // default lifecycle: the close button removes the window
         defaultClose = on(StandardEvents.CLOSE, evt -> closeWindow());
