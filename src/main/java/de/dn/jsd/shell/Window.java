@@ -326,9 +326,8 @@ public class Window extends Container {
      * Closes the window — removes it from its parent.
      */
     public void closeWindow() {
-        Component parent = parent();
         // A window without a Container parent is left as it is.
-        if (parent instanceof Container container) {
+        if (parent() instanceof Container container) {
             container.remove(this);
         }
     }
