@@ -39,7 +39,7 @@ import java.util.ServiceLoader;
  */
 public final class ExampleHost {
 
-    private static final String[] GEOMETRY = {"x", "y", "width", "height"};
+    private static final String[] GEOMETRY_KEYS = {"x", "y", "width", "height"};
 
     private ExampleHost() {}
 
@@ -96,13 +96,13 @@ public final class ExampleHost {
         Map<String, Object> data = new HashMap<>();
         if (words[1].equals("geometry")) {
             String[] numbers = words.length > 2 ? words[2].split("\\s+") : new String[0];
-            if (numbers.length != GEOMETRY.length) {
+            if (numbers.length != GEOMETRY_KEYS.length) {
                 out.println("expected: <test id> geometry <x> <y> <width> <height>");
                 return;
             }
             try {
-                for (int i = 0; i < GEOMETRY.length; i++) {
-                    data.put(GEOMETRY[i], Integer.parseInt(numbers[i]));
+                for (int i = 0; i < GEOMETRY_KEYS.length; i++) {
+                    data.put(GEOMETRY_KEYS[i], Integer.parseInt(numbers[i]));
                 }
             } catch (NumberFormatException bad) {
                 out.println("not a number: " + bad.getMessage());

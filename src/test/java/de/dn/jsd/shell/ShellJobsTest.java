@@ -186,14 +186,15 @@ class ShellJobsTest {
         next.attributes().put("jsd.layout.owner", "ann");
         next.attributes().put("jsd.layout.store", store);
         Shell restored = Shell.attach(next.createDesktop("Main"));
-        Window window2 = restored.open(new Window("Notes").layoutKey("notes"));
-        Panel panel2 = restored.dock(DockEdge.WEST, new Panel("Files").layoutKey("files").size(100));
+        Window restoredWindow = restored.open(new Window("Notes").layoutKey("notes"));
+        Panel restoredPanel = restored.dock(DockEdge.WEST, new Panel("Files").layoutKey("files").size(100));
         assertTrue(restored.restoreLayout());
-        assertEquals(List.of(10, 20, 500, 300), List.of(window2.x(), window2.y(), window2.width(), window2.height()));
-        assertTrue(window2.isMinimised());
-        assertEquals(DockEdge.SOUTH, panel2.edge());
-        assertEquals(240, panel2.size());
-        assertTrue(panel2.isCollapsed());
+        assertEquals(List.of(10, 20, 500, 300),
+                List.of(restoredWindow.x(), restoredWindow.y(), restoredWindow.width(), restoredWindow.height()));
+        assertTrue(restoredWindow.isMinimised());
+        assertEquals(DockEdge.SOUTH, restoredPanel.edge());
+        assertEquals(240, restoredPanel.size());
+        assertTrue(restoredPanel.isCollapsed());
 
         restored.forgetLayout();
         assertTrue(store.layouts.isEmpty());
